@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lorsarix.screenlock.R;
 import com.lorsarix.screenlock.database.DbAdapter;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -91,13 +91,16 @@ public class ShakeToLockServiceTest {
     }
 
     @Test
-    public void shakeWithoutAdminOpensScreen() {
-        Robolectric.buildService(ShakeToLockService.class).create();
+    public void shakeWithoutAdminOpensScreenAndServiceComesBackAfterDestroy() {
+        ServiceController<ShakeToLockService> controller = Robolectric.buildService(ShakeToLockService.class).create();
         shake();
         assertFalse(keyguard.isKeyguardLocked());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LockShowActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("active_device_admin", false));
         assertEquals(app.getString(R.string.enabled_devicemanager), ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        assertEquals(ShakeToLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

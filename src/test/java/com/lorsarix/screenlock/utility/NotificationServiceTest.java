@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lorsarix.screenlock.R;
 import com.lorsarix.screenlock.database.DbAdapter;
