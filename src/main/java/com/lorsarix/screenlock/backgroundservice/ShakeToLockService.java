@@ -91,9 +91,9 @@ public class ShakeToLockService extends Service implements ShakeDetector.Listene
     }
     @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private boolean isScreenOn() {
-        // On API 17 and above, any display that is not STATE_OFF counts as on. Older versions use
+        // On API 20 and above, any display that is not STATE_OFF counts as on. Older versions use
         // PowerManager.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) this.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
                 if (display.getState() != Display.STATE_OFF) {
@@ -113,6 +113,7 @@ public class ShakeToLockService extends Service implements ShakeDetector.Listene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        shakeDetector.stop();
         // restart itself unless the user stopped it
         if (!isStopByUser) {
             Intent intent=new Intent(this,ShakeToLockService.class);

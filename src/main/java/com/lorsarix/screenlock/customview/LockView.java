@@ -111,7 +111,7 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
         // of centre go to the left edge, the others to the right edge.
         if (layoutParams.x > 0 && layoutParams.x < Global.screen_width - icone.getWidth()) {
             if (layoutParams.x < (Global.screen_width / 2) - (icone.getWidth() / 2)) {
-                int toX = Global.screen_width - layoutParams.x;
+                int toX = layoutParams.x;
                 // A 500 ms timer with 5 ms ticks. elapsed/5 gives steps 0..100, which drive
                 // bounceValue.
                 CountDownTimer animation = new CountDownTimer(500, 5) {
@@ -121,7 +121,7 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
                     public void onTick(long l) {
                         long elapsedTime=500-l;
                         long time = elapsedTime / 5;
-                        final int newX =  0 - (int) bounceValue(time, toX);
+                        final int newX = (int) bounceValue(time, toX);
                         mParams.x = newX;
 
                         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

@@ -42,6 +42,10 @@ public class DbAdapter {
         return this;
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public String getSetting(String key) {
         Cursor cursor = db.query(TABLE_SETTING, new String[]{VALUE}, KEY + "=?", new String[]{key}, null, null, null);
         try {

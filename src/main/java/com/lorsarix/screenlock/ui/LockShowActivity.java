@@ -78,7 +78,7 @@ public class LockShowActivity extends Activity {
     /**
      * Request code of the overlay settings screen, checked first in onActivityResult.
      */
-    public static final int REQUEST_CODE = -1010101;
+    public static final int REQUEST_CODE = 1010101;
     DbAdapter dbAdapter;
     NotificationService notificationService;
 
@@ -318,8 +318,9 @@ public class LockShowActivity extends Activity {
             LockService.stop();
         } else {
             // showDialog does not block. The service is started and SWITCH_STATUS is set to true
-            // whether or not the admin is ever granted.
-            if (!mDPM.isAdminActive(mAdminName))
+            // whether or not the admin is ever granted. An unchecked box gets its dialog from the
+            // check listener that setChecked fires.
+            if (!mDPM.isAdminActive(mAdminName) && chkEnableDisableLock.isChecked())
                 showDialog();
             isSwitchOn = true;
             editor.putBoolean(Global.SWITCH_STATUS, true);
@@ -559,6 +560,12 @@ public class LockShowActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
     }
 
     public void activateAdmin() {

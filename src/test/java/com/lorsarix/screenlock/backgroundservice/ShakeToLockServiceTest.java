@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.lorsarix.screenlock.R;
 import com.lorsarix.screenlock.database.DbAdapter;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -102,5 +105,20 @@ public class ShakeToLockServiceTest {
 
         controller.destroy();
         assertEquals(ShakeToLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void beforeApi20ShakeAsksPowerManagerWhetherScreenIsOn() {
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, MyAdmin.class));
+        Robolectric.buildService(ShakeToLockService.class).create();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            shake();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(keyguard.isKeyguardLocked());
     }
 }

@@ -87,6 +87,7 @@ public class SettingsScreenTest {
         ShadowSettings.setCanDrawOverlays(false);
         LockShowActivity activity = Robolectric.buildActivity(LockShowActivity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(request.requestCode >= 0); // Android returns no result to a negative code
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("false", setting("is_permission_for_overlay"));
 
