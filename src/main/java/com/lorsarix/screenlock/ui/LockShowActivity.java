@@ -314,7 +314,7 @@ public class LockShowActivity extends Activity {
         if (isSwitchOn) {
             isSwitchOn = false;
             editor.putBoolean(Global.SWITCH_STATUS, false);
-            (chkEnableDisableLock).setChecked(false);
+            chkEnableDisableLock.setChecked(false);
             LockService.stop();
         } else {
             // showDialog does not block. The service is started and SWITCH_STATUS is set to true
@@ -324,7 +324,7 @@ public class LockShowActivity extends Activity {
                 showDialog();
             isSwitchOn = true;
             editor.putBoolean(Global.SWITCH_STATUS, true);
-            (chkEnableDisableLock).setChecked(true);
+            chkEnableDisableLock.setChecked(true);
             Intent intent = new Intent(this, LockService.class);
             startService(intent);
         }
@@ -380,7 +380,7 @@ public class LockShowActivity extends Activity {
 
 
     private void clickRelPersonalizeSymbolLayout() {
-        if ((chkEnableDisableLock).isChecked()) {
+        if (chkEnableDisableLock.isChecked()) {
             // The icon picker opens only while the lock switch box is checked.
             showDiaog();
         } else {
@@ -468,7 +468,7 @@ public class LockShowActivity extends Activity {
         if (!chkEnableDisableLock.isChecked()) {
             isSwitchOn = false;
             editor.putBoolean(Global.SWITCH_STATUS, false);
-            (LockService.isStopByUser) = true;
+            LockService.isStopByUser = true;
             LockService.stop();
         } else {
             // With no active admin only the dialog is shown here. SWITCH_STATUS and LockService
@@ -523,9 +523,9 @@ public class LockShowActivity extends Activity {
 
     private void setSwitch() {
         if (mySharedPreferences.getBoolean(Global.SWITCH_STATUS, false)) {
-            (isSwitchOn) = true;
+            isSwitchOn = true;
             isFromNonTouch = false;
-            (chkEnableDisableLock).setChecked(true);
+            chkEnableDisableLock.setChecked(true);
             // The check listeners fire on programmatic setChecked whenever the state actually
             // changes. Checking this box therefore runs clickChkEnableDeviceAdmin, which opens the
             // admin dialog if the admin is not active.
@@ -538,7 +538,7 @@ public class LockShowActivity extends Activity {
         } else {
             isSwitchOn = false;
             isFromNonTouch = false;
-            (chkEnableDisableLock).setChecked(false);
+            chkEnableDisableLock.setChecked(false);
             chkEnableDeviceAdmin.setChecked(false);
         }
     }
@@ -643,7 +643,7 @@ public class LockShowActivity extends Activity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        (btnCancel).setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 conform.dismiss();
