@@ -130,7 +130,7 @@ public class LockShowActivity extends Activity {
         mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         mAdminName = new ComponentName(this, MyAdmin.class);
 
-        mySharedPreferences = getSharedPreferences("my_prefrenceses", 0);
+        mySharedPreferences = getSharedPreferences("my_prefrenceses", MODE_PRIVATE);
         editor = mySharedPreferences.edit();
         notificationService = new NotificationService(this);
         // Overlay access is requested only while the stored value reads the text "null". The
@@ -499,7 +499,7 @@ public class LockShowActivity extends Activity {
         editor.commit();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -579,7 +579,7 @@ public class LockShowActivity extends Activity {
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             if (Settings.canDrawOverlays(this)) {
