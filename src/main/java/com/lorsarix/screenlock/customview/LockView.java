@@ -194,8 +194,7 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
     private double bounceValue(long step, long scale) {
         // The offset decays toward 0. For scale 100: step 0 gives 100, step 50 gives about -4.2
         // (exp(-2.75)=0.064, cos(4.0)=-0.65), step 100 gives about 0.
-        double value = scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
-        return value;
+        return scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
     }
 
     /**

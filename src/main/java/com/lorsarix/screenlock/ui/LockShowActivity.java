@@ -446,10 +446,6 @@ public class LockShowActivity extends Activity {
                 showDialog();
             }
         } else {
-            // These locals shadow the fields with equal values, built from the same MyAdmin
-            // component.
-            ComponentName mAdminName = new ComponentName(this, MyAdmin.class);
-            DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
             mDPM.removeActiveAdmin(mAdminName);
         }
     }
