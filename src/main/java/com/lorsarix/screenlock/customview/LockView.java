@@ -36,7 +36,7 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
     private Animation animation;
 
     long down_time;
-    long up_time;
+    long move_time;
     /**
      * Static so that IconAdapter and startHanlder can reach the live icon. It hides
      * LockViewSuper's own icone field, and the two are assigned separately.
@@ -246,11 +246,11 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                up_time=System.currentTimeMillis();
+                move_time=System.currentTimeMillis();
 
                 // Movement in the first 100 ms after the touch goes down is ignored, so a slightly
                 // shaky tap still locks instead of dragging.
-                if ((up_time-down_time)>100.0){
+                if ((move_time-down_time)>100.0){
                     is_move=true;
                     // Puts the icon's top-left corner 50 px up and left of the finger.
                     layoutParams.x= (int) motionEvent.getRawX()-50;

@@ -382,7 +382,7 @@ public class LockShowActivity extends Activity {
     private void clickRelPersonalizeSymbolLayout() {
         if (chkEnableDisableLock.isChecked()) {
             // The icon picker opens only while the lock switch box is checked.
-            showDiaog();
+            showIconDialog();
         } else {
             Toast.makeText(LockShowActivity.this, R.string.enable_lock_screen_first,
                     Toast.LENGTH_LONG).show();
@@ -618,18 +618,18 @@ public class LockShowActivity extends Activity {
         }
     }
 
-    public void showDiaog() {
+    public void showIconDialog() {
 
 
-        final Dialog conform = new Dialog(this, R.style.LightTheme);
-        conform.setContentView(R.layout.icon_choose_dialog);
-        conform.setCancelable(true);
+        final Dialog dialog = new Dialog(this, R.style.LightTheme);
+        dialog.setContentView(R.layout.icon_choose_dialog);
+        dialog.setCancelable(true);
 
-        RecyclerView recyclerView = (RecyclerView) conform
+        RecyclerView recyclerView = (RecyclerView) dialog
                 .findViewById(R.id.icon_listview);
-        Button btnCancel = (Button) conform
+        Button btnCancel = (Button) dialog
                 .findViewById(R.id.cancel);
-        View imgGallery = conform.findViewById(R.id.imgGallery);
+        View imgGallery = dialog.findViewById(R.id.imgGallery);
         imgGallery.setOnClickListener(imgGalleryOnClickListener);
         // Each opening builds a new adapter over the same iconArrayList, replacing the field.
         adapter = new IconAdapter(this, iconArrayList);
@@ -642,11 +642,11 @@ public class LockShowActivity extends Activity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                conform.dismiss();
+                dialog.dismiss();
 
             }
         });
-        conform.show();
+        dialog.show();
 
     }
 
