@@ -78,6 +78,7 @@ public class ShakeToLockService extends Service implements ShakeDetector.Listene
         // When "is_dual_enable" is "true", a second lockNow runs 1000 ms after the first. The
         // immediate lock always runs.
         String is_active = dbAdapter.getSetting("is_dual_enable");
+        dbAdapter.close();
         if (is_active.equals("true")) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

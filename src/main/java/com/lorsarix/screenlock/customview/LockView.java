@@ -279,6 +279,7 @@ public class LockView extends LockViewSuper implements View.OnTouchListener {
             DbAdapter dbAdapter = new DbAdapter(context);
             dbAdapter.open();
             String is_active = dbAdapter.getSetting("is_dual_enable");
+            dbAdapter.close();
             if (is_active.equals("true")) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {

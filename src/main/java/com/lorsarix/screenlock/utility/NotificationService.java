@@ -62,7 +62,10 @@ public class NotificationService extends BroadcastReceiver {
             context.startActivity(activity);
             Toast.makeText(context, R.string.enabled_devicemanager, Toast.LENGTH_LONG).show();
         } else {
-            if (new DbAdapter(context).open().getSetting("is_dual_enable").equals("true")) {
+            DbAdapter dbAdapter = new DbAdapter(context).open();
+            String is_active = dbAdapter.getSetting("is_dual_enable");
+            dbAdapter.close();
+            if (is_active.equals("true")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
